@@ -1,0 +1,283 @@
+package app.mods.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.Button;
+
+import androidx.core.content.FileProvider;
+import androidx.navigation.Navigation;
+
+import ads.AdManager;
+import adunits.FullScreenAd;
+
+import app.program.amingtowch.view.main.ModeAdapter;
+
+import fatal.FatalErrors;
+
+import functions.Callback;
+import functions.Completion;
+
+import hooks.ErrorHooks;
+
+import internalhelpers.Checks;
+import internalhelpers.DefaultCallbacks;
+
+import models.Mod;
+import models.ModFile;
+
+import observers.CallbackObserver;
+
+import permissionrequest.PermissionRequests;
+import permissions.PermissionChecks;
+
+import reactive.Buffers;
+import reactive.Stream;
+import reactive.TaskScheduler;
+
+import schedulerimpl.ImmediateScheduler;
+import schedulers.SchedulerPool;
+
+import state.AppState;
+
+import streams.IterableStream;
+import streams.RunnerObserver;
+import streams.SubscribeOnStream;
+
+import uischeduler.UiSchedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import triplicata.mods.R;
+
+/**
+ * The button's current label selects the step. The usual cycle is download, unpack, check, launch,
+ * then back to download.
+ */
+public final class ModClickListener implements View.OnClickListener {
+
+    public final ModeAdapter adapter;
+
+    public final Mod mod;
+
+    public final int position;
+
+    public final ModeAdapter.ModViewHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        final ModeAdapter modeAdapter = this.adapter;
+        final Mod currentMod = this.mod;
+        final int pos = this.position;
+        final ModeAdapter.ModViewHolder currentHolder = this.holder;
+        Context context = view.getContext();
+        CharSequence text = ((Button) view).getText();
+        // Branches match the label against string resources, so the label must be set from these
+        // same resources or no branch runs.
+        if (Objects.equals(text, context.getString(R.string.download))) {
+            // canDownload is cleared below and, in this listener, set back only by the launch
+            // branch. A second download cannot start before then.
+            if (AppState.canDownload && !AppState.isDownloading) {
+                modeAdapter.selectedMod = currentMod;
+                modeAdapter.selectedPosition = pos;
+                modeAdapter.currentViewHolder = currentHolder;
+
+                Activity hostActivity = modeAdapter.activity;
+                // Every second counted click shows the interstitial ad.
+                if (++AdManager.clickCount % 2 == 0) {
+                    FullScreenAd ad = AdManager.interstitial;
+                    if (ad != null) {
+                        ad.show(hostActivity);
+                    }
+                }
+                AppState.canDownload = false;
+                Context holderContext = currentHolder.itemView.getContext();
+                if (PermissionChecks.check(holderContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    String[] readPermission = {"android.permission.READ_EXTERNAL_STORAGE"};
+                    // The cast assumes the item view's context is an Activity.
+                    PermissionRequests.request((Activity) holderContext, readPermission, 1);
+                }
+                if (PermissionChecks.check(holderContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    String[] writePermission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                    PermissionRequests.request((Activity) holderContext, writePermission, 1);
+                }
+                Context itemContext = currentHolder.itemView.getContext();
+                int modId = currentMod.id;
+                Bundle bundle = new Bundle();
+                // The download screen finds the mod id under the key held in R.string.mod_id.
+                bundle.putInt(itemContext.getString(R.string.mod_id), modId);
+                View itemView = currentHolder.itemView;
+                Navigation.findNavController(itemView).navigate(R.id.action_mods_to_download, bundle);
+            }
+        } else if (Objects.equals(text, context.getString(R.string.unpack))) {
+            Activity hostActivity = modeAdapter.activity;
+            if (++AdManager.clickCount % 2 == 0) {
+                FullScreenAd ad = AdManager.interstitial;
+                if (ad != null) {
+                    ad.show(hostActivity);
+                }
+            }
+            modeAdapter.updateProgress(0);
+            modeAdapter.showProgress();
+
+            // Steps 1 to 17 at 323 ms each take about 5.5 s in all (17 × 323 = 5491 ms).
+            // CheckProgressObserver switches the label to "check" on step 17.
+            List<Integer> simulatedUnpackingSteps = new ArrayList<>();
+            for (int i = 1; i < 18; i++) {
+                simulatedUnpackingSteps.add(i);
+            }
+
+            // Emits one step per delay on a background scheduler and observes it on the main thread.
+            Stream delayedSteps = new IterableStream<>(simulatedUnpackingSteps).concatMap(new DelayedItemMapper(323L, 0));
+            TaskScheduler background = SchedulerPool.background;
+            Objects.requireNonNull(background, "scheduler is null");
+            Stream stepStream = new SubscribeOnStream<>(delayedSteps, background);
+
+            TaskScheduler mainScheduler = UiSchedulers.main();
+            int bufferSize = Buffers.bufferSize;
+            // A non-positive buffer size is rejected before any subscription is made.
+            Checks.verifyPositive(bufferSize, "bufferSize");
+            CheckProgressObserver progressObserver = new CheckProgressObserver(modeAdapter, simulatedUnpackingSteps);
+
+            Callback onError = DefaultCallbacks.onErrorMissing;
+            Completion onComplete = DefaultCallbacks.emptyAction;
+            Callback onSubscribe = DefaultCallbacks.emptyConsumer;
+
+            CallbackObserver observer = new CallbackObserver<>(progressObserver, onError, onComplete, onSubscribe);
+            try {
+                // An immediate scheduler delivers on the subscribing thread, so no runner or
+                // buffer is needed.
+                if (mainScheduler instanceof ImmediateScheduler) {
+                    stepStream.subscribe(observer);
+                } else {
+                    TaskScheduler.Runner runner = mainScheduler.createRunner();
+                    stepStream.subscribe(new RunnerObserver<>(observer, runner, false, bufferSize));
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable th) {
+                // A NullPointerException passes through unchanged. Any other non-fatal error goes
+                // to ErrorHooks and is rethrown wrapped in an NPE, the cause kept.
+                FatalErrors.throwIfFatal(th);
+                ErrorHooks.onError(th);
+                NullPointerException nullPointerException = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
+                nullPointerException.initCause(th);
+                throw nullPointerException;
+            }
+            // Held by the adapter so the pending steps can be disposed with it.
+            modeAdapter.disposables.add(observer);
+        } else if (Objects.equals(text, context.getString(R.string.check))) {
+            Activity hostActivity = modeAdapter.activity;
+            if (++AdManager.clickCount % 2 == 0) {
+                FullScreenAd ad = AdManager.interstitial;
+                if (ad != null) {
+                    ad.show(hostActivity);
+                }
+            }
+
+            modeAdapter.updateProgress(0);
+            modeAdapter.showProgress();
+            // Steps 1 to 9 at 388 ms each take about 3.5 s in all. UnpackProgressObserver switches
+            // the label to "launch" on step 9.
+            List<Integer> simulatedVerificationSteps = new ArrayList<>();
+            for (int i = 1; i < 10; i++) {
+                simulatedVerificationSteps.add(i);
+            }
+            Stream delayedSteps = new IterableStream<>(simulatedVerificationSteps).concatMap(new DelayedItemMapper(388L, 1));
+            TaskScheduler background = SchedulerPool.background;
+            Objects.requireNonNull(background, "scheduler is null");
+            Stream stepStream = new SubscribeOnStream<>(delayedSteps, background);
+
+            TaskScheduler mainScheduler = UiSchedulers.main();
+            int bufferSize = Buffers.bufferSize;
+            Checks.verifyPositive(bufferSize, "bufferSize");
+            UnpackProgressObserver progressObserver = new UnpackProgressObserver(modeAdapter, simulatedVerificationSteps);
+
+            Callback onError = DefaultCallbacks.onErrorMissing;
+            Completion onComplete = DefaultCallbacks.emptyAction;
+            Callback onSubscribe = DefaultCallbacks.emptyConsumer;
+
+            CallbackObserver observer = new CallbackObserver<>(progressObserver, onError, onComplete, onSubscribe);
+            try {
+                if (mainScheduler instanceof ImmediateScheduler) {
+                    stepStream.subscribe(observer);
+                } else {
+                    TaskScheduler.Runner runner = mainScheduler.createRunner();
+                    stepStream.subscribe(new RunnerObserver<>(observer, runner, false, bufferSize));
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable th) {
+                FatalErrors.throwIfFatal(th);
+                ErrorHooks.onError(th);
+                NullPointerException nullPointerException = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
+                nullPointerException.initCause(th);
+                throw nullPointerException;
+            }
+            modeAdapter.disposables.add(observer);
+
+        } else if (Objects.equals(text, context.getString(R.string.launch))) {
+            // currentModFile must already be set; a null here throws before any intent is built.
+            ModFile currentFile = AppState.currentModFile;
+            String modPath = currentFile.path;
+            int slashIndex = modPath.indexOf("/");
+            if (slashIndex != -1) {
+                // The part after the first slash is computed but not used; the full path is opened below.
+                modPath.substring(slashIndex + 1, modPath.length());
+            }
+            Intent intent = new Intent("android.intent.action.VIEW");
+            Activity hostActivity = modeAdapter.activity;
+            // The authority string must match the FileProvider authority declared for this app, or
+            // no URI is produced.
+            Uri uriForFile = FileProvider.a(hostActivity, "triplicata.mods.provider").b(new File(AppState.modsDir, modPath));
+            intent.setType(".mcpack");
+            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
+            // URI.
+            intent.addFlags(1);
+            intent.putExtra("android.intent.extra.STREAM", uriForFile);
+            String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uriForFile.toString()));
+            if (mimeTypeFromExtension == null) {
+                // Used when the extension has no known MIME type. setDataAndType below replaces
+                // the type set earlier with setType.
+                mimeTypeFromExtension = "text/plain";
+            }
+            // setPackage limits the intent to that single package.
+            intent.setDataAndType(uriForFile, mimeTypeFromExtension).setPackage("com.mojang.minecraftpe");
+            Activity hostActivity2 = modeAdapter.activity;
+            hostActivity2.startActivity(Intent.createChooser(intent, "Open with"));
+
+            // Resets the state so a new download may start.
+            AppState.canDownload = true;
+            AppState.isDownloading = false;
+            modeAdapter.selectedPosition = -1;
+            modeAdapter.selectedMod = null;
+
+            // currentViewHolder is dereferenced without a null check. It is assigned only in the
+            // download branch.
+            ModeAdapter.ModViewHolder viewHolder = modeAdapter.currentViewHolder;
+            Button button = viewHolder.downloadButton;
+            if (button != null) {
+                Activity hostActivity3 = modeAdapter.activity;
+                button.setText(hostActivity3.getString(R.string.download));
+            }
+
+            Activity hostActivity4 = modeAdapter.activity;
+            String string = hostActivity4.getString(R.string.download);
+            modeAdapter.currentLoadingText = string;
+        }
+    }
+
+    public ModClickListener(ModeAdapter adapter, Mod mod, int position, ModeAdapter.ModViewHolder holder) {
+        this.adapter = adapter;
+        this.mod = mod;
+        this.position = position;
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,56 @@
+package app.mods.ui;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import app.program.amingtowch.view.main.ModeAdapter;
+
+import functions.Callback;
+
+import listutil.ListHelpers;
+
+import java.util.List;
+
+import triplicata.mods.R;
+
+/**
+ * Receives step numbers from the check run. Reaching the list's last element marks completion and
+ * switches the label to "launch".
+ */
+public final class UnpackProgressObserver implements Callback {
+    public final ModeAdapter adapter;
+
+    public final List sections;
+
+    public UnpackProgressObserver(ModeAdapter adapter, List sections) {
+        this.adapter = adapter;
+        this.sections = sections;
+    }
+
+    // Advances the progress bar; after the last step the button switches to "launch".
+    @Override
+    public final void accept(Object obj) {
+        final ModeAdapter modeAdapter = this.adapter;
+        final List sectionList = this.sections;
+        Integer value = (Integer) obj;
+        // 11.111111 is 100/9, so nine steps cover 0–100; step 3 gives 33.
+        modeAdapter.updateProgress((int) (11.111111F * value));
+
+        // Compared with the list's last element rather than a constant, so the list must not be
+        // empty and must end with the final step.
+        int lastValue = ((Number) ListHelpers.last(sectionList)).intValue();
+        if (value == lastValue) {
+            modeAdapter.showDownloadButton();
+
+            ModeAdapter.ModViewHolder viewHolder = modeAdapter.currentViewHolder;
+            Button button = viewHolder.downloadButton;
+            if (button != null) {
+                Activity hostActivity = modeAdapter.activity;
+                button.setText(hostActivity.getString(R.string.launch));
+            }
+            Activity hostActivity = modeAdapter.activity;
+            String string = hostActivity.getString(R.string.launch);
+            modeAdapter.currentLoadingText = string;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.program.amingtowch.server.mode.model
+
+import m5.b_2
+
+/**
+ * Wraps the files under "download_files"; the list type itself is non-nullable.
+ */
+class MetaBox(@b_2("download_files") val files:List<FileServerModel>)

@@ -1,0 +1,8 @@
+package app.program.amingtowch.server.mode.model
+
+import m5.b_2
+
+/**
+ * Title text sits under "rendered", the same tag ContentServerModel uses.
+ */
+class TitleServerModel(@b_2("rendered") val title:String)
