@@ -9,8 +9,10 @@ import android.os.CancellationSignal;
 import fontprovider.FontVariant;
 import fontres.FontResources;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -63,7 +65,11 @@ public class TypefaceFactory {
       FontResources.FamilyEntry family,
       Resources resources,
       int style) {
-    throw null;
+    FontVariant entry = findBestMatch(family.entries, style);
+    if (entry == null) {
+      return null;
+    }
+    return createFromResource(context, resources, entry.resourceId, null, 0);
   }
 
   // Picks the font closest to the requested weight (400 normal, 700 bold) and italic flag.
@@ -96,6 +102,16 @@ public class TypefaceFactory {
       CancellationSignal cancellationSignal,
       FontVariant[] fonts,
       int style) {
-    throw null;
+    FontVariant font = findBestMatch(fonts, style);
+    if (font == null) {
+      return null;
+    }
+    ByteBuffer buffer = FontFileUtil.mapUriToBuffer(context, cancellationSignal, font.uri);
+    if (buffer == null) {
+      return null;
+    }
+    byte[] bytes = new byte[buffer.remaining()];
+    buffer.get(bytes);
+    return createFromInputStream(context, new ByteArrayInputStream(bytes));
   }
 }

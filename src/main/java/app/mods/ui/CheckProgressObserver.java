@@ -5,9 +5,9 @@ import android.widget.Button;
 
 import app.program.amingtowch.view.main.ModeAdapter;
 
-import functions.Callback;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import listutil.ListHelpers;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import triplicata.mods.R;
  * Receives step numbers from the unpack run. Reaching the list's last element switches the label
  * to "check".
  */
-public final class CheckProgressObserver implements Callback {
+public final class CheckProgressObserver implements Consumer {
     public final ModeAdapter adapter;
 
     public final List sections;
@@ -37,7 +37,7 @@ public final class CheckProgressObserver implements Callback {
         modeAdapter.updateProgress((int) (5.882353F * value));
 
         // The list must not be empty, and its last element must be the final step.
-        int lastValue = ((Number) ListHelpers.last(sectionList)).intValue();
+        int lastValue = ((Number) CollectionsKt.last(sectionList)).intValue();
         if (value == lastValue) {
             modeAdapter.showDownloadButton();
 

@@ -1,10 +1,10 @@
 package app.mods.ui;
 
-import functions.Mapper;
+import io.reactivex.rxjava3.functions.Function;
 
-import reactive.Stream;
+import io.reactivex.rxjava3.core.Observable;
 
-import streams.MappedStream;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Maps each item to a one-item stream delayed by delayMillis. Under concatMap the delays add up
  * one after another. mode picks the function applied to the tick.
  */
-public final class DelayedItemMapper implements Mapper {
+public final class DelayedItemMapper implements Function {
     public final int mode;
 
     public final long delayMillis;
@@ -31,15 +31,15 @@ public final class DelayedItemMapper implements Mapper {
                 Integer item = (Integer) obj;
                 // interval with take(1) fires once, after the delay. The tick value is then
                 // replaced by the item.
-                Stream delayedIntegerObservable = Stream.interval(delay, TimeUnit.MILLISECONDS).take(1L);
-                ItemPassThrough delayedIntegerFunction = new ItemPassThrough(item);
-                return new MappedStream(delayedIntegerObservable, delayedIntegerFunction);
+                Observable delayedIntegerObservable = Observable.interval(delay, TimeUnit.MILLISECONDS).take(1L);
+                SplashNavigationHelper delayedIntegerFunction = new SplashNavigationHelper(item);
+                return new ObservableMap(delayedIntegerObservable, delayedIntegerFunction);
             case 0:
                 long delay2 = this.delayMillis;
                 Integer item2 = (Integer) obj;
-                Stream delayedIntegerObservable2 = Stream.interval(delay2, TimeUnit.MILLISECONDS).take(1L);
+                Observable delayedIntegerObservable2 = Observable.interval(delay2, TimeUnit.MILLISECONDS).take(1L);
                 SplashNavigationHelper delayedIntegerFunction2 = new SplashNavigationHelper(item2);
-                return new MappedStream(delayedIntegerObservable2, delayedIntegerFunction2);
+                return new ObservableMap(delayedIntegerObservable2, delayedIntegerFunction2);
 
         }
     }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.navigation.Navigation;
 
@@ -17,38 +19,36 @@ import adunits.FullScreenAd;
 
 import app.program.amingtowch.view.main.ModeAdapter;
 
-import fatal.FatalErrors;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.Callback;
-import functions.Completion;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
 
-import hooks.ErrorHooks;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import internalhelpers.Checks;
-import internalhelpers.DefaultCallbacks;
+import io.reactivex.rxjava3.internal.functions.ObjectHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
-import models.Mod;
-import models.ModFile;
+import items.ModItem;
+import app.program.amingtowch.server.mode.model.FileServerModel;
 
-import observers.CallbackObserver;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
-import permissionrequest.PermissionRequests;
-import permissions.PermissionChecks;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import reactive.Buffers;
-import reactive.Stream;
-import reactive.TaskScheduler;
-
-import schedulerimpl.ImmediateScheduler;
-import schedulers.SchedulerPool;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import state.AppState;
+import storage.ModStorage;
 
-import streams.IterableStream;
-import streams.RunnerObserver;
-import streams.SubscribeOnStream;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
 
-import uischeduler.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class ModClickListener implements View.OnClickListener {
 
     public final ModeAdapter adapter;
 
-    public final Mod mod;
+    public final ModItem mod;
 
     public final int position;
 
@@ -74,7 +74,7 @@ public final class ModClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final ModeAdapter modeAdapter = this.adapter;
-        final Mod currentMod = this.mod;
+        final ModItem currentMod = this.mod;
         final int pos = this.position;
         final ModeAdapter.ModViewHolder currentHolder = this.holder;
         Context context = view.getContext();
@@ -83,8 +83,8 @@ public final class ModClickListener implements View.OnClickListener {
         // same resources or no branch runs.
         if (Objects.equals(text, context.getString(R.string.download))) {
             // canDownload is cleared below and, in this listener, set back only by the launch
-            // branch. A second download cannot start before then.
-            if (AppState.canDownload && !AppState.isDownloading) {
+            // branch; a dialog closed with no download under way lets it open again.
+            if ((AppState.canDownload || ModStorage.isDialogClosed) && !AppState.isDownloading) {
                 modeAdapter.selectedMod = currentMod;
                 modeAdapter.selectedPosition = pos;
                 modeAdapter.currentViewHolder = currentHolder;
@@ -99,14 +99,14 @@ public final class ModClickListener implements View.OnClickListener {
                 }
                 AppState.canDownload = false;
                 Context holderContext = currentHolder.itemView.getContext();
-                if (PermissionChecks.check(holderContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(holderContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     String[] readPermission = {"android.permission.READ_EXTERNAL_STORAGE"};
                     // The cast assumes the item view's context is an Activity.
-                    PermissionRequests.request((Activity) holderContext, readPermission, 1);
+                    ActivityCompat.requestPermissions((Activity) holderContext, readPermission, 1);
                 }
-                if (PermissionChecks.check(holderContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(holderContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     String[] writePermission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    PermissionRequests.request((Activity) holderContext, writePermission, 1);
+                    ActivityCompat.requestPermissions((Activity) holderContext, writePermission, 1);
                 }
                 Context itemContext = currentHolder.itemView.getContext();
                 int modId = currentMod.id;
@@ -135,38 +135,37 @@ public final class ModClickListener implements View.OnClickListener {
             }
 
             // Emits one step per delay on a background scheduler and observes it on the main thread.
-            Stream delayedSteps = new IterableStream<>(simulatedUnpackingSteps).concatMap(new DelayedItemMapper(323L, 0));
-            TaskScheduler background = SchedulerPool.background;
+            Observable delayedSteps = new ObservableFromIterable<>(simulatedUnpackingSteps).concatMap(new DelayedItemMapper(323L, 0));
+            Scheduler background = Schedulers.io();
             Objects.requireNonNull(background, "scheduler is null");
-            Stream stepStream = new SubscribeOnStream<>(delayedSteps, background);
+            Observable stepStream = new ObservableSubscribeOn<>(delayedSteps, background);
 
-            TaskScheduler mainScheduler = UiSchedulers.main();
-            int bufferSize = Buffers.bufferSize;
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
+            int bufferSize = Flowable.bufferSize();
             // A non-positive buffer size is rejected before any subscription is made.
-            Checks.verifyPositive(bufferSize, "bufferSize");
+            ObjectHelper.verifyPositive(bufferSize, "bufferSize");
             CheckProgressObserver progressObserver = new CheckProgressObserver(modeAdapter, simulatedUnpackingSteps);
 
-            Callback onError = DefaultCallbacks.onErrorMissing;
-            Completion onComplete = DefaultCallbacks.emptyAction;
-            Callback onSubscribe = DefaultCallbacks.emptyConsumer;
+            Consumer onError = Functions.ON_ERROR_MISSING;
+            Action onComplete = Functions.EMPTY_ACTION;
+            Consumer onSubscribe = Functions.emptyConsumer();
 
-            CallbackObserver observer = new CallbackObserver<>(progressObserver, onError, onComplete, onSubscribe);
+            LambdaObserver observer = new LambdaObserver<>(progressObserver, onError, onComplete, onSubscribe);
             try {
                 // An immediate scheduler delivers on the subscribing thread, so no runner or
                 // buffer is needed.
-                if (mainScheduler instanceof ImmediateScheduler) {
+                if (mainScheduler instanceof TrampolineScheduler) {
                     stepStream.subscribe(observer);
                 } else {
-                    TaskScheduler.Runner runner = mainScheduler.createRunner();
-                    stepStream.subscribe(new RunnerObserver<>(observer, runner, false, bufferSize));
+                    new ObservableObserveOn<>(stepStream, mainScheduler, false, bufferSize).subscribe(observer);
                 }
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable th) {
                 // A NullPointerException passes through unchanged. Any other non-fatal error goes
                 // to ErrorHooks and is rethrown wrapped in an NPE, the cause kept.
-                FatalErrors.throwIfFatal(th);
-                ErrorHooks.onError(th);
+                Exceptions.throwIfFatal(th);
+                RxJavaPlugins.onError(th);
                 NullPointerException nullPointerException = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
                 nullPointerException.initCause(th);
                 throw nullPointerException;
@@ -190,33 +189,32 @@ public final class ModClickListener implements View.OnClickListener {
             for (int i = 1; i < 10; i++) {
                 simulatedVerificationSteps.add(i);
             }
-            Stream delayedSteps = new IterableStream<>(simulatedVerificationSteps).concatMap(new DelayedItemMapper(388L, 1));
-            TaskScheduler background = SchedulerPool.background;
+            Observable delayedSteps = new ObservableFromIterable<>(simulatedVerificationSteps).concatMap(new DelayedItemMapper(388L, 1));
+            Scheduler background = Schedulers.io();
             Objects.requireNonNull(background, "scheduler is null");
-            Stream stepStream = new SubscribeOnStream<>(delayedSteps, background);
+            Observable stepStream = new ObservableSubscribeOn<>(delayedSteps, background);
 
-            TaskScheduler mainScheduler = UiSchedulers.main();
-            int bufferSize = Buffers.bufferSize;
-            Checks.verifyPositive(bufferSize, "bufferSize");
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
+            int bufferSize = Flowable.bufferSize();
+            ObjectHelper.verifyPositive(bufferSize, "bufferSize");
             UnpackProgressObserver progressObserver = new UnpackProgressObserver(modeAdapter, simulatedVerificationSteps);
 
-            Callback onError = DefaultCallbacks.onErrorMissing;
-            Completion onComplete = DefaultCallbacks.emptyAction;
-            Callback onSubscribe = DefaultCallbacks.emptyConsumer;
+            Consumer onError = Functions.ON_ERROR_MISSING;
+            Action onComplete = Functions.EMPTY_ACTION;
+            Consumer onSubscribe = Functions.emptyConsumer();
 
-            CallbackObserver observer = new CallbackObserver<>(progressObserver, onError, onComplete, onSubscribe);
+            LambdaObserver observer = new LambdaObserver<>(progressObserver, onError, onComplete, onSubscribe);
             try {
-                if (mainScheduler instanceof ImmediateScheduler) {
+                if (mainScheduler instanceof TrampolineScheduler) {
                     stepStream.subscribe(observer);
                 } else {
-                    TaskScheduler.Runner runner = mainScheduler.createRunner();
-                    stepStream.subscribe(new RunnerObserver<>(observer, runner, false, bufferSize));
+                    new ObservableObserveOn<>(stepStream, mainScheduler, false, bufferSize).subscribe(observer);
                 }
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable th) {
-                FatalErrors.throwIfFatal(th);
-                ErrorHooks.onError(th);
+                Exceptions.throwIfFatal(th);
+                RxJavaPlugins.onError(th);
                 NullPointerException nullPointerException = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
                 nullPointerException.initCause(th);
                 throw nullPointerException;
@@ -225,7 +223,7 @@ public final class ModClickListener implements View.OnClickListener {
 
         } else if (Objects.equals(text, context.getString(R.string.launch))) {
             // currentModFile must already be set; a null here throws before any intent is built.
-            ModFile currentFile = AppState.currentModFile;
+            FileServerModel currentFile = AppState.currentModFile;
             String modPath = currentFile.path;
             int slashIndex = modPath.indexOf("/");
             if (slashIndex != -1) {
@@ -236,7 +234,7 @@ public final class ModClickListener implements View.OnClickListener {
             Activity hostActivity = modeAdapter.activity;
             // The authority string must match the FileProvider authority declared for this app, or
             // no URI is produced.
-            Uri uriForFile = FileProvider.a(hostActivity, "triplicata.mods.provider").b(new File(AppState.modsDir, modPath));
+            Uri uriForFile = FileProvider.getUriForFile(hostActivity, "triplicata.mods.provider", new File(AppState.modsDir, modPath));
             intent.setType(".mcpack");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
             // URI.
@@ -274,7 +272,7 @@ public final class ModClickListener implements View.OnClickListener {
         }
     }
 
-    public ModClickListener(ModeAdapter adapter, Mod mod, int position, ModeAdapter.ModViewHolder holder) {
+    public ModClickListener(ModeAdapter adapter, ModItem mod, int position, ModeAdapter.ModViewHolder holder) {
         this.adapter = adapter;
         this.mod = mod;
         this.position = position;

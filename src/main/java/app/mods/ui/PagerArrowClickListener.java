@@ -57,7 +57,7 @@ public final class PagerArrowClickListener implements View.OnClickListener {
 
                 RecyclerView recyclerView = holder.sliderView;
                 if (recyclerView != null) {
-                    recyclerView.e0(position.value);
+                    recyclerView.scrollToPosition(position.value);
                 }
                 break;
             default:
@@ -84,7 +84,7 @@ public final class PagerArrowClickListener implements View.OnClickListener {
 
                 RecyclerView recyclerView2 = holder1.sliderView;
                 if (recyclerView2 != null) {
-                    recyclerView2.e0(position1.value);
+                    recyclerView2.scrollToPosition(position1.value);
                 }
                 break;
         }

@@ -4,8 +4,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.program.amingtowch.view.start.StartFragment;
 
-import functions.Callback;
-import functions.Mapper;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import hosts.ListenerHost;
 
@@ -15,7 +15,7 @@ import triplicata.mods.R;
  * target holds whichever constructor argument was given. accept needs a StartFragment and apply
  * needs an Integer; any other target throws ClassCastException.
  */
-public final class SplashNavigationHelper implements Mapper, Callback, ListenerHost.Listener {
+public final class SplashNavigationHelper implements Function, Consumer, ListenerHost.Listener {
     public final Object target;
 
     public SplashNavigationHelper(StartFragment fragment) {

@@ -5,9 +5,9 @@ import android.widget.Button;
 
 import app.program.amingtowch.view.main.ModeAdapter;
 
-import functions.Callback;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import listutil.ListHelpers;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import triplicata.mods.R;
  * Receives step numbers from the check run. Reaching the list's last element marks completion and
  * switches the label to "launch".
  */
-public final class UnpackProgressObserver implements Callback {
+public final class UnpackProgressObserver implements Consumer {
     public final ModeAdapter adapter;
 
     public final List sections;
@@ -38,7 +38,7 @@ public final class UnpackProgressObserver implements Callback {
 
         // Compared with the list's last element rather than a constant, so the list must not be
         // empty and must end with the final step.
-        int lastValue = ((Number) ListHelpers.last(sectionList)).intValue();
+        int lastValue = ((Number) CollectionsKt.last(sectionList)).intValue();
         if (value == lastValue) {
             modeAdapter.showDownloadButton();
 

@@ -1,11 +1,11 @@
 package app.program.amingtowch.view.install
 
-import a0.a_2
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.m_2
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import filelist.ConfirmClickListener
@@ -15,7 +15,7 @@ import storage.ModStorage
 import triplicata.mods.R
 
 @Suppress("PublicApiImplicitType")
-class InstallDialog: m_2(R.layout.dialog_install) {
+class InstallDialog: DialogFragment(R.layout.dialog_install) {
 
     companion object{
         private const val defaultIndex = 0
@@ -38,7 +38,7 @@ class InstallDialog: m_2(R.layout.dialog_install) {
 
         recyclerViewFiles = view.findViewById(R.id.recyclerViewFiles)
 
-        val layoutManager = LinearLayoutManager(Z(), RecyclerView.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         recyclerViewFiles.layoutManager = layoutManager
 
         fileAdapter.onFileClickListener = object : OnFileClickListener {
@@ -48,7 +48,7 @@ class InstallDialog: m_2(R.layout.dialog_install) {
                 // Tapping the file that is already selected deselects it and withdraws install
                 // permission. With nothing selected, the ids differ and the else branch selects.
                 if(currentChooseFile?.id == spannable.id){
-                    (view as TextView).setTextColor(a_2.b(this@InstallDialog.Z(), R.color.file_unchoose_color))
+                    (view as TextView).setTextColor(ContextCompat.getColor(this@InstallDialog.requireContext(), R.color.file_unchoose_color))
                     ModStorage.fileSelected = null
                     ModStorage.canAuthorizedInstall = false
                     hasChosenFile = false
@@ -61,13 +61,13 @@ class InstallDialog: m_2(R.layout.dialog_install) {
                         // Every row is reset to the unchosen colour before the tapped one is
                         // highlighted, so at most one row looks chosen. Each row must be a
                         // TextView or the cast throws.
-                        for (index in defaultIndex until it.z()){
-                            val textViewChild = it.y(index) as TextView
-                            textViewChild.setTextColor(a_2.b(this@InstallDialog.Z(), R.color.file_unchoose_color))
+                        for (index in defaultIndex until it.childCount){
+                            val textViewChild = it.getChildAt(index) as TextView
+                            textViewChild.setTextColor(ContextCompat.getColor(this@InstallDialog.requireContext(), R.color.file_unchoose_color))
                         }
                     }
 
-                    (view as TextView).setTextColor(a_2.b(this@InstallDialog.Z(), R.color.file_choose_color))
+                    (view as TextView).setTextColor(ContextCompat.getColor(this@InstallDialog.requireContext(), R.color.file_choose_color))
 
                     ModStorage.fileSelected = spannable
                     ModStorage.canAuthorizedInstall = true
@@ -78,7 +78,7 @@ class InstallDialog: m_2(R.layout.dialog_install) {
 
         recyclerViewFiles.setAdapter(fileAdapter)
 
-        val id = f_4?.getInt(getString(R.string.mod_id))
+        val id = arguments?.getInt(getString(R.string.mod_id))
 
         // When no mod has this id, modSpannable is null and the file list stays empty.
         val modSpannable = ModStorage.modSpannableList.find { mod ->
@@ -95,8 +95,8 @@ class InstallDialog: m_2(R.layout.dialog_install) {
         buttonConfirm.setOnClickListener(ConfirmClickListener(this))
     }
 
-    override fun J() {
+    override fun onDestroyView() {
         ModStorage.isDialogClosed = true
-        super.J()
+        super.onDestroyView()
     }
 }

@@ -14,41 +14,42 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import items.ModItem
 import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.regex.Pattern
-import k7.e_2
-import l6.a_2
 import modlist.ImageSliderAdapter
 import app.mods.ui.ModClickListener
 import app.mods.ui.PagerArrowClickListener
+import refs.IntBox
 import triplicata.mods.R
 
 @Suppress("PublicApiImplicitType")
 class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val mods : MutableList<ModItem> = mutableListOf()
+    val mods : MutableList<ModItem> = mutableListOf()
     /**
      * setActivityContext must run before onCreateViewHolder, which passes activity to each holder.
      */
-    private lateinit var activity: Activity
+    lateinit var activity: Activity
     /**
      * Set through setCurrentViewHolder before calling showDownloadButton, showProgress or
      * updateProgress, or the lateinit access throws.
      */
-    private lateinit var currentViewHolder: ModViewHolder
+    lateinit var currentViewHolder: ModViewHolder
     /**
      * onBindViewHolder reads this for the selected row, so setLoadingText must be called before
      * that row is bound.
      */
-    private lateinit var currentLoadingText : String
-    private var selectedMod : ModItem? = null
-    private val sliderAdapter = a_2(0)
+    lateinit var currentLoadingText : String
+    @JvmField var selectedMod : ModItem? = null
     /**
      * -1 is never a valid adapter position, so it means no row is selected.
      */
-    private var selectedPosition = -1
+    @JvmField var selectedPosition = -1
+
+    @JvmField val disposables = CompositeDisposable()
 
     class ModViewHolder(view: View, activity: Activity): RecyclerView.ViewHolder(view) {
 
@@ -56,15 +57,15 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             private const val defaultIndex = 0
         }
 
-        val imageAdapter = ImageSliderAdapter()
+        @JvmField val imageAdapter = ImageSliderAdapter()
 
-        var sliderView: RecyclerView? = null
+        @JvmField var sliderView: RecyclerView? = null
         var previousButton: ImageView? = null
         var nextButton: ImageView? = null
         var descriptionControlView: TextView? = null
         var descriptionView: TextView? = null
         var modNameView: TextView? = null
-        var downloadButton: Button? = null
+        @JvmField var downloadButton: Button? = null
         var progressBar: ProgressBar? = null
         var downloadStatusView: TextView? = null
 
@@ -123,15 +124,15 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             val linearLayoutManager = object : LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false){
 
-                override fun f(): Boolean {
+                override fun canScrollHorizontally(): Boolean {
                     return false
                 }
             }
 
             sliderView?.setLayoutManager(linearLayoutManager)
 
-            val sliderHelper = e_2()
-            sliderView?.e0(sliderHelper.a)
+            val sliderHelper = IntBox()
+            sliderView?.scrollToPosition(sliderHelper.value)
 
             nextButton?.setOnClickListener(
                 PagerArrowClickListener(sliderHelper, this, activity, 0)

@@ -13,6 +13,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.program.amingtowch.server.mode.model.FileServerModel
+
 import com.downloader.PRDownloader
 
 import com.google.android.gms.ads.AdRequest
@@ -27,7 +29,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import loader.ModsRequest
 
+import state.AppState
+
 import triplicata.mods.R
+
+import java.io.File
 
 class ModesFragment : Fragment() {
     private lateinit var recyclerViewMods: RecyclerView
@@ -62,7 +68,7 @@ class ModesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         progressBar = view.findViewById(R.id.progressBarMods)
         recyclerViewMods = view.findViewById(R.id.recyclerViewMods)
-        adapter.setActivity(requireActivity())
+        adapter.setActivityContext(requireActivity())
         recyclerViewMods.setAdapter(adapter)
         recyclerViewMods.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
         val adContainerView: ViewGroup = view.findViewById<AdView>(R.id.banner)
@@ -100,7 +106,7 @@ class ModesFragment : Fragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { mods ->
-                            adapter.mods = mods
+                            adapter.setAllMods(mods)
                             adapter.notifyDataSetChanged()
                             hideProgressBar()
                         },
@@ -123,9 +129,38 @@ class ModesFragment : Fragment() {
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("shouldDownload")
             ?.observe(viewLifecycleOwner) { shouldDownload ->
                 if (shouldDownload == true) {
+                    AppState.currentModFile?.let { download(it) }
                     adapter.notifyDataSetChanged()
                 }
             }
+    }
+
+    /**
+     * Downloads the chosen file into AppState.modsDir while the selected row shows the progress;
+     * once it is there the row's button offers "unpack".
+     */
+    private fun download(file: FileServerModel) {
+        AppState.isDownloading = true
+        adapter.setLoadingText(getString(R.string.unpack))
+        adapter.updateProgress(0)
+        adapter.showProgress()
+        PRDownloader.download(file.url, File(AppState.modsDir, file.path), object : PRDownloader.Listener {
+            override fun onProgress(percent: Int) = adapter.updateProgress(percent)
+
+            override fun onComplete() {
+                adapter.updateProgress(100)
+                adapter.showDownloadButton()
+                adapter.currentViewHolder.downloadButton?.text = adapter.currentLoadingText
+            }
+
+            override fun onError(error: Exception) {
+                AppState.isDownloading = false
+                adapter.setModPosition(-1)
+                adapter.setCurrentModSpan(null)
+                adapter.notifyDataSetChanged()
+                showLoadingError()
+            }
+        })
     }
 
     fun hideProgressBar() {

@@ -1,6 +1,6 @@
 package app.program.amingtowch.server.mode.model
 
-import m5.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Title text sits under "rendered", the same tag ContentServerModel uses.

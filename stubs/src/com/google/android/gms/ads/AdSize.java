@@ -1,0 +1,30 @@
+// Stand-in for the ads SDK's banner size (not served here): a width and a height in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+    /** The height that the stand-in gives every banner. */
+    public static final int BANNER_HEIGHT = 50;
+
+    private final int width;
+
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, BANNER_HEIGHT);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
