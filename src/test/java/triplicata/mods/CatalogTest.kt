@@ -37,6 +37,10 @@ class CatalogTest {
         assertTrue(description, description.startsWith("A castle of grey stone") && description.contains("Its great hall"))
         assertFalse(description, description.contains("img") || description.contains('\uFFFC'))
         assertEquals(listOf(2, 3, 1), (0..2).map { app.row(catalog, it).imageAdapter.itemCount })
+        // a rebound row shows its own mod's images only
+        app.rows(catalog).adapter!!.notifyDataSetChanged()
+        app.runUntil(300) { false }
+        assertEquals(listOf(2, 3, 1), (0..2).map { app.row(catalog, it).imageAdapter.itemCount })
     }
 
     @Test

@@ -114,6 +114,18 @@ class DownloadCycleTest {
     }
 
     @Test
+    fun aFailedDownloadSaysSoAndTheRowOffersDownloadAgain() {
+        openDialog()[0].performClick()
+        app.stop()
+        confirm()
+
+        assertTrue(app.runUntil { app.texts().contains(app.activity.getString(R.string.loading_error)) })
+        assertEquals(app.activity.getString(R.string.download), label())
+        assertEquals(View.VISIBLE, row.downloadButton!!.visibility)
+        assertFalse(AppState.isDownloading)
+    }
+
+    @Test
     fun unpackThenCheckThenLaunchHandTheFileToTheGame() {
         val file = download()
 
