@@ -4,9 +4,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class AdSize {
-    /** The height that the stand-in gives every banner. */
-    public static final int BANNER_HEIGHT = 50;
-
     private final int width;
 
     private final int height;
@@ -17,7 +14,8 @@ public final class AdSize {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, BANNER_HEIGHT);
+        // the stand-in gives every banner the same height
+        return new AdSize(width, 50);
     }
 
     public int getWidth() {
