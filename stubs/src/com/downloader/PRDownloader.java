@@ -73,11 +73,16 @@ public final class PRDownloader {
                         byte[] buffer = new byte[8192];
                         long done = 0;
                         int read;
+                        int reported = -1;
                         while ((read = in.read(buffer)) != -1 && !cancelled) {
                             out.write(buffer, 0, read);
                             done += read;
                             int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                            post(() -> listener.onProgress(percent));
+                            // one report per percent, not per buffer
+                            if (percent != reported) {
+                                reported = percent;
+                                post(() -> listener.onProgress(percent));
+                            }
                         }
                     }
                 } finally {
