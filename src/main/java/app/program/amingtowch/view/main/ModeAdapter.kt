@@ -244,11 +244,10 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         while (matcher.find()) {
 
-            // For src="a.png" (11 chars), indices 5..9 give a.png.
-            val url = matcher.group()
+            // group 1 is the URL between the quotes
+            val url = matcher.group(1)
 
-            // cut off the leading src=" and the closing quote
-            imageUrls.add(url.substring(5..url.length - 2))
+            imageUrls.add(url)
         }
 
         val urls = ArrayList<String>()
