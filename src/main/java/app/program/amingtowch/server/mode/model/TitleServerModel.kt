@@ -1,8 +1,8 @@
 package app.program.amingtowch.server.mode.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Title text sits under "rendered", the same tag ContentServerModel uses.
  */
-class TitleServerModel(@b_2("rendered") val title:String)
+class TitleServerModel(@SerializedName("rendered") val title:String)
