@@ -33,7 +33,7 @@ class ModsRequest(private val ids: String) : Callable<List<ModItem>> {
             val mods = posts.map {
                 ModItem(it.id, it.titleServerModel.title, it.contentServerModel.description, it.metaBox.files)
             }
-            ModStorage.modSpannableList = mods
+            ModStorage.mods = mods
             return mods
         } finally {
             connection.disconnect()

@@ -11,7 +11,7 @@ import java.util.List;
  * The loaded mods, and the install dialog's choice of file.
  */
 public final class ModStorage {
-    public static List<ModItem> modSpannableList = new ArrayList<>();
+    public static List<ModItem> mods = new ArrayList<>();
 
     public static FileServerModel fileSelected;
 

@@ -30,7 +30,7 @@ class CatalogTest {
         val catalog = app.toCatalog()
 
         assertEquals(3, app.rows(catalog).adapter!!.itemCount)
-        assertEquals(listOf(1, 2, 3), ModStorage.modSpannableList.map { it.id })
+        assertEquals(listOf(1, 2, 3), ModStorage.mods.map { it.id })
         val names = (0..2).map { app.row(catalog, it).modNameView!!.text.toString() }
         assertEquals(listOf("Stone Castle", "Deep Forest", "Racer Cars"), names)
         val description = app.row(catalog, 0).descriptionView!!.text.toString()

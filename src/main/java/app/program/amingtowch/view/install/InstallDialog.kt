@@ -43,20 +43,20 @@ class InstallDialog: DialogFragment(R.layout.dialog_install) {
 
         fileAdapter.onFileClickListener = object : OnFileClickListener {
             override fun onFileClick(position: Int, view: View) {
-                val spannable = fileAdapter.files[position]
+                val file = fileAdapter.files[position]
                 val currentChooseFile = ModStorage.fileSelected
                 // Tapping the file that is already selected deselects it and withdraws install
                 // permission. With nothing selected, the ids differ and the else branch selects.
-                if(currentChooseFile?.id == spannable.id){
+                if(currentChooseFile?.id == file.id){
                     (view as TextView).setTextColor(ContextCompat.getColor(this@InstallDialog.requireContext(), R.color.file_unchoose_color))
                     ModStorage.fileSelected = null
                     ModStorage.canAuthorizedInstall = false
                     hasChosenFile = false
                 }else{
 
-                    val viewGroup = recyclerViewFiles.layoutManager
+                    val filesLayoutManager = recyclerViewFiles.layoutManager
 
-                    viewGroup?.let {
+                    filesLayoutManager?.let {
 
                         // Every row is reset to the unchosen colour before the tapped one is
                         // highlighted, so at most one row looks chosen. Each row must be a
@@ -69,7 +69,7 @@ class InstallDialog: DialogFragment(R.layout.dialog_install) {
 
                     (view as TextView).setTextColor(ContextCompat.getColor(this@InstallDialog.requireContext(), R.color.file_choose_color))
 
-                    ModStorage.fileSelected = spannable
+                    ModStorage.fileSelected = file
                     ModStorage.canAuthorizedInstall = true
                     hasChosenFile = true
                 }
@@ -80,15 +80,15 @@ class InstallDialog: DialogFragment(R.layout.dialog_install) {
 
         val id = arguments?.getInt(getString(R.string.mod_id))
 
-        // When no mod has this id, modSpannable is null and the file list stays empty.
-        val modSpannable = ModStorage.modSpannableList.find { mod ->
+        // When no mod has this id, mod is null and the file list stays empty.
+        val mod = ModStorage.mods.find { mod ->
             id == mod.id
         }
 
         // Files are added only when the list is non-null and non-empty.
-        if(modSpannable?.files != null && modSpannable.files.isNotEmpty()){
+        if(mod?.files != null && mod.files.isNotEmpty()){
 
-            fileAdapter.addFilesToModel(modSpannable.files)
+            fileAdapter.addFilesToModel(mod.files)
             fileAdapter.notifyDataSetChanged()
         }
 

@@ -293,9 +293,9 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         currentLoadingText = loading
     }
 
-    internal fun setCurrentModSpan(currentModSpan: ModItem?){
+    internal fun setSelectedMod(mod: ModItem?){
 
-        selectedMod = currentModSpan
+        selectedMod = mod
     }
 
     internal fun setModPosition(position: Int){

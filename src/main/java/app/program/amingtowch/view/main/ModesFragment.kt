@@ -156,7 +156,7 @@ class ModesFragment : Fragment() {
             override fun onError(error: Exception) {
                 AppState.isDownloading = false
                 adapter.setModPosition(-1)
-                adapter.setCurrentModSpan(null)
+                adapter.setSelectedMod(null)
                 adapter.notifyDataSetChanged()
                 showLoadingError()
             }
