@@ -128,7 +128,7 @@ public final class ModClickListener implements View.OnClickListener {
             modeAdapter.showProgress();
 
             // Steps 1 to 17 at 323 ms each take about 5.5 s in all (17 × 323 = 5491 ms).
-            // CheckProgressObserver switches the label to "check" on step 17.
+            // UnpackProgressObserver switches the label to "check" on step 17.
             List<Integer> simulatedUnpackingSteps = new ArrayList<>();
             for (int i = 1; i < 18; i++) {
                 simulatedUnpackingSteps.add(i);
@@ -144,7 +144,7 @@ public final class ModClickListener implements View.OnClickListener {
             int bufferSize = Flowable.bufferSize();
             // A non-positive buffer size is rejected before any subscription is made.
             ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-            CheckProgressObserver progressObserver = new CheckProgressObserver(modeAdapter, simulatedUnpackingSteps);
+            UnpackProgressObserver progressObserver = new UnpackProgressObserver(modeAdapter, simulatedUnpackingSteps);
 
             Consumer onError = Functions.ON_ERROR_MISSING;
             Action onComplete = Functions.EMPTY_ACTION;
@@ -183,7 +183,7 @@ public final class ModClickListener implements View.OnClickListener {
 
             modeAdapter.updateProgress(0);
             modeAdapter.showProgress();
-            // Steps 1 to 9 at 388 ms each take about 3.5 s in all. UnpackProgressObserver switches
+            // Steps 1 to 9 at 388 ms each take about 3.5 s in all. CheckProgressObserver switches
             // the label to "launch" on step 9.
             List<Integer> simulatedVerificationSteps = new ArrayList<>();
             for (int i = 1; i < 10; i++) {
@@ -197,7 +197,7 @@ public final class ModClickListener implements View.OnClickListener {
             Scheduler mainScheduler = AndroidSchedulers.mainThread();
             int bufferSize = Flowable.bufferSize();
             ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-            UnpackProgressObserver progressObserver = new UnpackProgressObserver(modeAdapter, simulatedVerificationSteps);
+            CheckProgressObserver progressObserver = new CheckProgressObserver(modeAdapter, simulatedVerificationSteps);
 
             Consumer onError = Functions.ON_ERROR_MISSING;
             Action onComplete = Functions.EMPTY_ACTION;

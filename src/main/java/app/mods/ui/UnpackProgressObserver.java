@@ -14,8 +14,8 @@ import java.util.List;
 import triplicata.mods.R;
 
 /**
- * Receives step numbers from the check run. Reaching the list's last element marks completion and
- * switches the label to "launch".
+ * Receives step numbers from the unpack run. Reaching the list's last element switches the label
+ * to "check".
  */
 public final class UnpackProgressObserver implements Consumer {
     public final ModeAdapter adapter;
@@ -27,17 +27,16 @@ public final class UnpackProgressObserver implements Consumer {
         this.sections = sections;
     }
 
-    // Advances the progress bar; after the last step the button switches to "launch".
+    // Advances the progress bar; after the last step the button switches to "check".
     @Override
     public final void accept(Object obj) {
         final ModeAdapter modeAdapter = this.adapter;
         final List sectionList = this.sections;
         Integer value = (Integer) obj;
-        // 11.111111 is 100/9, so nine steps cover 0–100; step 3 gives 33.
-        modeAdapter.updateProgress((int) (11.111111F * value));
+        // 5.882353 is 100/17, so seventeen steps cover 0–100; step 2 gives 11.
+        modeAdapter.updateProgress((int) (5.882353F * value));
 
-        // Compared with the list's last element rather than a constant, so the list must not be
-        // empty and must end with the final step.
+        // The list must not be empty, and its last element must be the final step.
         int lastValue = ((Number) CollectionsKt.last(sectionList)).intValue();
         if (value == lastValue) {
             modeAdapter.showDownloadButton();
@@ -46,10 +45,10 @@ public final class UnpackProgressObserver implements Consumer {
             Button button = viewHolder.downloadButton;
             if (button != null) {
                 Activity hostActivity = modeAdapter.activity;
-                button.setText(hostActivity.getString(R.string.launch));
+                button.setText(hostActivity.getString(R.string.check));
             }
             Activity hostActivity = modeAdapter.activity;
-            String string = hostActivity.getString(R.string.launch);
+            String string = hostActivity.getString(R.string.check);
             modeAdapter.currentLoadingText = string;
         }
     }
