@@ -74,7 +74,7 @@ public class TypefaceFactory {
 
   // Picks the font closest to the requested weight (400 normal, 700 bold) and italic flag.
   public FontVariant findBestMatch(
-      FontVariant[] families,
+      FontVariant[] fonts,
       int style) {
     // Bit 0 of style picks bold (weight 700) and bit 1 picks italic; style 3 asks for weight 700
     // italic.
@@ -82,7 +82,7 @@ public class TypefaceFactory {
     boolean isItalic = (style & 2) != 0;
     FontVariant best = null;
     int bestScore = Integer.MAX_VALUE;
-    for (FontVariant font : families) {
+    for (FontVariant font : fonts) {
       // Weight distance counts double and an italic mismatch adds only 1, so weight decides first.
       // Against target 400 upright, a 400 italic font scores 1 and a 500 upright font scores 200.
       int score = Math.abs(font.weight - targetWeight) * 2;

@@ -131,15 +131,15 @@ class ModeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             sliderView?.setLayoutManager(linearLayoutManager)
 
-            val sliderHelper = IntBox()
-            sliderView?.scrollToPosition(sliderHelper.value)
+            val sliderPosition = IntBox()
+            sliderView?.scrollToPosition(sliderPosition.value)
 
             nextButton?.setOnClickListener(
-                PagerArrowClickListener(sliderHelper, this, activity, 0)
+                PagerArrowClickListener(sliderPosition, this, activity, 0)
             )
 
             previousButton?.setOnClickListener(
-                PagerArrowClickListener(sliderHelper, this, activity, 1)
+                PagerArrowClickListener(sliderPosition, this, activity, 1)
             )
         }
     }
