@@ -78,8 +78,8 @@ public class TypefaceFactory {
       int style) {
     // Bit 0 of style picks bold (weight 700) and bit 1 picks italic; style 3 asks for weight 700
     // italic.
-    int targetWeight = (style & 1) == 0 ? 400 : 700;
-    boolean isItalic = (style & 2) != 0;
+    int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+    boolean isItalic = (style & Typeface.ITALIC) != 0;
     FontVariant best = null;
     int bestScore = Integer.MAX_VALUE;
     for (FontVariant font : fonts) {

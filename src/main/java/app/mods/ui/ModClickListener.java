@@ -1,8 +1,10 @@
 package app.mods.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -99,13 +101,13 @@ public final class ModClickListener implements View.OnClickListener {
                 }
                 AppState.canDownload = false;
                 Context holderContext = currentHolder.itemView.getContext();
-                if (ContextCompat.checkSelfPermission(holderContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    String[] readPermission = {"android.permission.READ_EXTERNAL_STORAGE"};
+                if (ContextCompat.checkSelfPermission(holderContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    String[] readPermission = {Manifest.permission.READ_EXTERNAL_STORAGE};
                     // The cast assumes the item view's context is an Activity.
                     ActivityCompat.requestPermissions((Activity) holderContext, readPermission, 1);
                 }
-                if (ContextCompat.checkSelfPermission(holderContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    String[] writePermission = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                if (ContextCompat.checkSelfPermission(holderContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    String[] writePermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions((Activity) holderContext, writePermission, 1);
                 }
                 Context itemContext = currentHolder.itemView.getContext();
@@ -230,16 +232,15 @@ public final class ModClickListener implements View.OnClickListener {
                 // The part after the first slash is computed but not used; the full path is opened below.
                 modPath.substring(slashIndex + 1, modPath.length());
             }
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Activity hostActivity = modeAdapter.activity;
             // The authority string must match the FileProvider authority declared for this app, or
             // no URI is produced.
             Uri uriForFile = FileProvider.getUriForFile(hostActivity, "triplicata.mods.provider", new File(AppState.modsDir, modPath));
             intent.setType(".mcpack");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
-            // URI.
-            intent.addFlags(1);
-            intent.putExtra("android.intent.extra.STREAM", uriForFile);
+            // Lets the receiving app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uriForFile.toString()));
             if (mimeTypeFromExtension == null) {
                 // Used when the extension has no known MIME type. setDataAndType below replaces
