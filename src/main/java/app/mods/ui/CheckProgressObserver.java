@@ -1,6 +1,5 @@
 package app.mods.ui;
 
-import android.app.Activity;
 import android.widget.Button;
 
 import app.program.amingtowch.view.main.ModeAdapter;
@@ -45,12 +44,9 @@ public final class CheckProgressObserver implements Consumer {
             ModeAdapter.ModViewHolder viewHolder = modeAdapter.currentViewHolder;
             Button button = viewHolder.downloadButton;
             if (button != null) {
-                Activity hostActivity = modeAdapter.activity;
-                button.setText(hostActivity.getString(R.string.launch));
+                button.setText(modeAdapter.activity.getString(R.string.launch));
             }
-            Activity hostActivity = modeAdapter.activity;
-            String string = hostActivity.getString(R.string.launch);
-            modeAdapter.currentLoadingText = string;
+            modeAdapter.currentLoadingText = modeAdapter.activity.getString(R.string.launch);
         }
     }
 }

@@ -32,7 +32,6 @@ import io.reactivex.rxjava3.internal.functions.ObjectHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
 
 import items.ModItem;
-import app.program.amingtowch.server.mode.model.FileServerModel;
 
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
@@ -225,18 +224,16 @@ public final class ModClickListener implements View.OnClickListener {
 
         } else if (Objects.equals(text, context.getString(R.string.launch))) {
             // currentModFile must already be set; a null here throws before any intent is built.
-            FileServerModel currentFile = AppState.currentModFile;
-            String modPath = currentFile.path;
+            String modPath = AppState.currentModFile.path;
             int slashIndex = modPath.indexOf("/");
             if (slashIndex != -1) {
                 // The part after the first slash is computed but not used; the full path is opened below.
                 modPath.substring(slashIndex + 1, modPath.length());
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Activity hostActivity = modeAdapter.activity;
             // The authority string must match the FileProvider authority declared for this app, or
             // no URI is produced.
-            Uri uriForFile = FileProvider.getUriForFile(hostActivity, "triplicata.mods.provider", new File(AppState.modsDir, modPath));
+            Uri uriForFile = FileProvider.getUriForFile(modeAdapter.activity, "triplicata.mods.provider", new File(AppState.modsDir, modPath));
             intent.setType(".mcpack");
             // Lets the receiving app read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -249,8 +246,7 @@ public final class ModClickListener implements View.OnClickListener {
             }
             // setPackage limits the intent to that single package.
             intent.setDataAndType(uriForFile, mimeTypeFromExtension).setPackage("com.mojang.minecraftpe");
-            Activity hostActivity2 = modeAdapter.activity;
-            hostActivity2.startActivity(Intent.createChooser(intent, "Open with"));
+            modeAdapter.activity.startActivity(Intent.createChooser(intent, "Open with"));
 
             // Resets the state so a new download may start.
             AppState.canDownload = true;
@@ -263,13 +259,10 @@ public final class ModClickListener implements View.OnClickListener {
             ModeAdapter.ModViewHolder viewHolder = modeAdapter.currentViewHolder;
             Button button = viewHolder.downloadButton;
             if (button != null) {
-                Activity hostActivity3 = modeAdapter.activity;
-                button.setText(hostActivity3.getString(R.string.download));
+                button.setText(modeAdapter.activity.getString(R.string.download));
             }
 
-            Activity hostActivity4 = modeAdapter.activity;
-            String string = hostActivity4.getString(R.string.download);
-            modeAdapter.currentLoadingText = string;
+            modeAdapter.currentLoadingText = modeAdapter.activity.getString(R.string.download);
         }
     }
 

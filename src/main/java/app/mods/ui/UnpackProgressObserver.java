@@ -1,6 +1,5 @@
 package app.mods.ui;
 
-import android.app.Activity;
 import android.widget.Button;
 
 import app.program.amingtowch.view.main.ModeAdapter;
@@ -44,12 +43,9 @@ public final class UnpackProgressObserver implements Consumer {
             ModeAdapter.ModViewHolder viewHolder = modeAdapter.currentViewHolder;
             Button button = viewHolder.downloadButton;
             if (button != null) {
-                Activity hostActivity = modeAdapter.activity;
-                button.setText(hostActivity.getString(R.string.check));
+                button.setText(modeAdapter.activity.getString(R.string.check));
             }
-            Activity hostActivity = modeAdapter.activity;
-            String string = hostActivity.getString(R.string.check);
-            modeAdapter.currentLoadingText = string;
+            modeAdapter.currentLoadingText = modeAdapter.activity.getString(R.string.check);
         }
     }
 }
